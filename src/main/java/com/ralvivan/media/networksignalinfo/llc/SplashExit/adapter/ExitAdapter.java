@@ -1,0 +1,99 @@
+package com.ralvivan.media.networksignalinfo.llc.SplashExit.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.ralvivan.media.networksignalinfo.llc.R;
+import com.ralvivan.media.networksignalinfo.llc.SplashExit.modal.AppList;
+
+import java.util.ArrayList;
+
+/**
+ * ListView adapter for the exit list, recycling rows through a ViewHolder kept in the view tag.
+ */
+public class ExitAdapter extends BaseAdapter {
+    ArrayList<AppList> appLists = new ArrayList<>();
+    boolean isFirstList, isExit;
+    private Activity dactivity;
+    private static LayoutInflater inflater = null;
+    static class ViewHolder {
+        ImageView imgIcon;
+        TextView txtname;
+        LinearLayout llApp;
+        LinearLayout card_view;
+    }
+    SparseBooleanArray mSparseBooleanArray;
+    public ExitAdapter(Activity a, ArrayList<AppList> appLists, boolean isFirstList, boolean isExit) {
+        this.appLists = appLists;
+        dactivity = a;
+        // The inflater is static and is set again by each new adapter; getView inflates from
+        // dactivity and does not use it.
+        inflater = (LayoutInflater) dactivity
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mSparseBooleanArray = new SparseBooleanArray(appLists.size());
+        this.isFirstList = isFirstList;
+        this.isExit = isExit;
+    }
+
+    @Override
+    public int getCount() {
+        return appLists.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the position, not the AppList, so callers must index appLists themselves.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View vi, ViewGroup viewGroup) {
+        ViewHolder holder = null;
+        // Builds a holder only for a fresh row; a recycled row reuses the holder in its tag, so
+        // both paths must set the same fields.
+        if (vi == null) {
+            vi = LayoutInflater.from(dactivity).inflate(
+                    R.layout.exit_list_item, viewGroup, false);
+            holder = new ViewHolder();
+            holder.imgIcon = (ImageView) vi.findViewById(R.id.ivApp);
+            holder.txtname = (TextView) vi.findViewById(R.id.txtName);
+            holder.card_view = (LinearLayout) vi.findViewById(R.id.card_view);
+            vi.setTag(holder);
+        } else
+            holder = (ViewHolder) vi.getTag();
+
+        holder.txtname.setText(appLists.get(position).getAppName());
+        // Selection lets a marquee name scroll and must be set again on each bind.
+        holder.txtname.setSelected(true);
+
+        Glide.with(dactivity)
+                .asBitmap()
+                .load(appLists.get(position).getAppImage())
+                .apply(new RequestOptions().centerCrop()
+                        .placeholder(R.mipmap.ic_launcher)).into(holder.imgIcon);
+
+
+        // setClipToOutline needs API 21, so older devices show the logo unclipped.
+        if (Build.VERSION.SDK_INT >= 21) {
+            holder.imgIcon.setClipToOutline(true);
+        }
+        System.gc();
+        return vi;
+    }
+}
