@@ -8,6 +8,7 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Process-wide holder for the image loader and request queue; one instance is shared by every
@@ -21,9 +22,9 @@ public class AppSingleton {
     private RequestQueue mRequestQueue;
 
     private AppSingleton(Context mContext) {
-        this.mImageLoader=new ImageLoader(mRequestQueue, new BitmapCache());
-        mRequestQueue = getRequestQueue();
         AppSingleton.mContext = mContext;
+        mRequestQueue = getRequestQueue();
+        this.mImageLoader=new ImageLoader(mRequestQueue, new BitmapCache());
     }
 
     /**
@@ -39,12 +40,16 @@ public class AppSingleton {
     }
 
     public RequestQueue getRequestQueue() {
+        if(mRequestQueue==null)
+        {
+            mRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
         return mRequestQueue;
     }
 
     /**
-     * Tags the request so that cancelPendingRequests can find it by the same tag, then logs its
-     * type, body content type and URL.
+     * Tags the request so that cancelPendingRequests can find it by the same tag, logs its type,
+     * body content type and URL, then queues it.
      */
     public <T> void addToRequestQueue(Request<T> request, String tag)
     {
@@ -52,6 +57,7 @@ public class AppSingleton {
         Log.i("inside Volley",request.toString());
         Log.i("inside Volley",request.getBodyContentType().toString());
         Log.i("inside Volley",request.getUrl().toString());
+        getRequestQueue().add(request);
     }
     public ImageLoader getImageLoader(){
         return mImageLoader;

@@ -119,7 +119,8 @@ public class CellLocation extends SupportMapFragment
 
             // the request body carries the API token, so only the cell data is logged
             Log.e("network_info",cell_array.toString());
-            String url = "https://ap1.unwiredlabs.com/v2/process.php";
+            // The preference cell_lookup_url points the lookup at another server, such as a stub one.
+            String url = android.preference.PreferenceManager.getDefaultSharedPreferences(getContext()).getString("cell_lookup_url", "https://ap1.unwiredlabs.com/v2/process.php");
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, holder,
                     new Response.Listener<JSONObject>() {
                         public void onResponse(JSONObject response) {

@@ -239,9 +239,8 @@ public class SystemInfo extends Fragment implements FragmentLifecycle{
         int volt = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 
         String health = get_health(battery_health);
-        // The extra is treated as Kelvin before subtracting 273.15. The platform actually reports
-        // tenths of a degree Celsius, for example 310 gives "36.85 C".
-        String temperature = temp - 273.15f + " C ";
+        // The extra is in tenths of a degree Celsius, for example 310 gives "31.0 C".
+        String temperature = temp / 10f + " C ";
 
 
         // Voltage arrives in millivolts, for example 4123 becomes 4.123 and is shown as 4.1 Volts.
