@@ -5,6 +5,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.android.volley.RequestQueue;
+import com.ralvivan.media.networksignalinfo.llc.AppContent.AppSingleton;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +35,9 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // A reply still on its way would otherwise reach the next test's screens.
+        AppSingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue()
+                .cancelAll((RequestQueue.RequestFilter) request -> true);
         server.stop();
     }
 
