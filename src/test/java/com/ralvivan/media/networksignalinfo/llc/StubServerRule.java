@@ -50,11 +50,10 @@ public class StubServerRule extends ExternalResource {
         assertTrue("timed out", condition.call());
     }
 
-    public static void setOnline(boolean online) {
+    /** Takes the phone's network away: no active network any more. */
+    public static void goOffline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) {
-            shadowOf(cm).setActiveNetworkInfo(null);
-        }
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 }

@@ -340,7 +340,7 @@ public class MainScreenTest {
         MainActivity a = launch();
         a.getSharedPreferences("neighbours", Context.MODE_PRIVATE).edit()
                 .putInt("mcc_1", 310).putInt("mnc_1", 260).putInt("lac_1", 7033).putInt("id_1", 17811).putInt("x", 1).commit();
-        StubServerRule.setOnline(false);
+        StubServerRule.goOffline();
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2, false);
         assertEquals("Cannot Connect to Internet.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, page(a, CellLocation.class).request_number);

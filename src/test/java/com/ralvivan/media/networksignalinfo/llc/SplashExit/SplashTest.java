@@ -139,7 +139,7 @@ public class SplashTest {
         activity.findViewById(R.id.ll_More).performClick();
         assertEquals("market://search?q=pub:Example+Apps", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        StubServerRule.setOnline(false);
+        StubServerRule.goOffline();
         activity.findViewById(R.id.ll_More).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("Please Check Internet Connenction", ShadowToast.getTextOfLatestToast());
@@ -162,7 +162,7 @@ public class SplashTest {
         assertEquals("Please Check Internet Connection", ShadowToast.getTextOfLatestToast());
 
         Globals.privacyPolicy = "http://localhost/privacy";
-        StubServerRule.setOnline(false);
+        StubServerRule.goOffline();
         ShadowToast.reset();
         activity.findViewById(R.id.iv_privacy).performClick();
         assertEquals("Please Check Internet Connection", ShadowToast.getTextOfLatestToast());
@@ -256,7 +256,7 @@ public class SplashTest {
 
     @Test
     public void offlineScreensShowTheSavedReplies() throws Exception {
-        StubServerRule.setOnline(false);
+        StubServerRule.goOffline();
         ExitActivity emptyExit = Robolectric.setupActivity(ExitActivity.class);
         connectivityChanged();
         // Nothing saved yet: only the exit bar.
