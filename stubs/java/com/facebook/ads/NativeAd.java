@@ -49,6 +49,11 @@ public class NativeAd implements Ad {
         return false;
     }
 
+    /** Drops the listener, so a destroyed ad loads no more. */
+    public void destroy() {
+        listener = null;
+    }
+
     /** A blank ad has nothing to click through to. */
     public void registerViewForInteraction(View view, MediaView mediaView, AdIconView adIconView,
             List<View> clickableViews) {

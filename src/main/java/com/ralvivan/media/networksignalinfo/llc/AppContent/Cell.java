@@ -313,7 +313,7 @@ public class Cell extends Fragment implements FragmentLifecycle {
 
         roaming_Value =(tManager.isNetworkRoaming()) ? "Yes" : "No";
         phoneType_Value="" + getPhonetype(tManager.getPhoneType());
-        // getDeviceId needs READ_PHONE_STATE, which onActivityCreated checks before calling this
+        // getDeviceId needs READ_PHONE_STATE, which every caller checks before calling this
         // method.
         deviceid_Value="" + tManager.getDeviceId();
 
@@ -435,12 +435,13 @@ public class Cell extends Fragment implements FragmentLifecycle {
         {
 
             try {
-                // Set before the permission check. processing is reset to false only when the API
-                // branch runs to the end.
+                // Set before the permission check. processing is reset to false when the API
+                // branch runs to the end or the permission is missing.
                 processing = true;
                 // getAllCellInfo is used only above API 17.
                 if (android.os.Build.VERSION.SDK_INT > 17) {
                     if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                        processing = false;
                         return;
                     }
                     List<CellInfo> cellInfoList = tManager.getAllCellInfo();
@@ -607,11 +608,14 @@ public class Cell extends Fragment implements FragmentLifecycle {
     }
 
     /**
-     * Only position 0 refreshes the screen, since the pager calls this for every page.
+     * Only position 0 refreshes the screen, since the pager calls this for every page, and only
+     * with the permissions that onActivityCreated asks for.
      */
     @Override
     public void onResumeFragment(int position) {
-        if (position==0)
+        if (position==0&&ContextCompat.checkSelfPermission(
+                getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.READ_PHONE_STATE)==PackageManager.PERMISSION_GRANTED)
         {
             update_UI();
         }

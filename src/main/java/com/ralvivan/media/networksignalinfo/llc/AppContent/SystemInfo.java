@@ -24,6 +24,8 @@ import java.io.FileFilter;
 import java.io.FileReader;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -212,11 +214,18 @@ public class SystemInfo extends Fragment implements FragmentLifecycle{
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screen_height = metrics.heightPixels + " Pixels";
         screen_width = metrics.widthPixels + " Pixels";
-        // Indexes the VERSION_CODES fields by SDK_INT. The name it picks depends on field order,
-        // so this relies on reflection order matching API levels.
+        // Names the release by the VERSION_CODES field whose value is SDK_INT; reflection gives
+        // the fields in no set order.
+        String codename = "";
+        for (java.lang.reflect.Field field : android.os.Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (field.getInt(null) == android.os.Build.VERSION.SDK_INT) codename = field.getName();
+            } catch (Exception e) {
+                // A field that is not a static int names no release.
+            }
+        }
         String version = android.os.Build.VERSION.RELEASE
-                + "" + android.os.Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT]
-                .getName();
+                + "" + codename;
 
 
         android_os = version;
@@ -245,9 +254,8 @@ public class SystemInfo extends Fragment implements FragmentLifecycle{
 
         // Voltage arrives in millivolts, for example 4123 becomes 4.123 and is shown as 4.1 Volts.
         float temp_float = (float) (volt * .001);
-        DecimalFormat df = new DecimalFormat("#.#");
-        // Parsing the "#.#" output back to a number depends on the locale using "." as the decimal
-        // separator.
+        // Formatted with "." as the decimal separator whatever the locale, so that it parses back.
+        DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
         double voltage = Double.valueOf(df.format(temp_float));
 
         String voltage_ = voltage + " Volts";
@@ -262,10 +270,10 @@ public class SystemInfo extends Fragment implements FragmentLifecycle{
         // fields keep their layout text.
         try {
 
-            // getDeviceId and getSimSerialNumber can return null, which is then shown as the text
+            // getDeviceId and getSubscriberId can return null, which is then shown as the text
             // "null".
             String IMEE =  telephonyManager.getDeviceId()  ;
-            String IMSIs = telephonyManager.getSimSerialNumber();
+            String IMSIs = telephonyManager.getSubscriberId();
 
             String Phone="";
             if (telephonyManager.getLine1Number() != null) {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +41,7 @@ import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static android.os.BatteryManager.*;
 import static android.os.Looper.getMainLooper;
 import static android.telephony.TelephonyManager.*;
@@ -202,7 +204,11 @@ public class MainScreenTest {
         grant();
         ShadowBuild.setModel("Pixel 7");
         ShadowBuild.setBrand("google");
+        tel.setSubscriberId("310260000000001");
+        tel.setSimSerialNumber("89014103211118510720");
         MainActivity a = launch();
+        assertEquals("310260000000001", text(a, R.id.s_imsi_Value));
+        assertEquals(android.os.Build.VERSION.RELEASE + "VANILLA_ICE_CREAM", text(a, R.id.s_android_os_Value));
         assertEquals("31.0 C ", text(a, R.id.s_battery_temp_Value));
         assertEquals("4.1 Volts", text(a, R.id.s_battery_voltage_Value));
         assertEquals("57 (percent)", text(a, R.id.s_battery_capacity_Value));
@@ -213,6 +219,13 @@ public class MainScreenTest {
         assertEquals("470 Pixels", text(a, R.id.s_screen_height_Value));
         assertEquals("Pixel 7", text(a, R.id.s_device_model_Value));
         assertEquals("google", text(a, R.id.s_brand_Value));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void systemInfoPageReadsVoltageUnderACommaLocale() {
+        grant();
+        assertEquals("4.1 Volts", text(launch(), R.id.s_battery_voltage_Value));
     }
 
     @Test
@@ -325,12 +338,18 @@ public class MainScreenTest {
 
     @Test
     public void deniedPermissionsShowToast() {
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION);
         MainActivity a = launch();
         ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
         assertArrayEquals(new String[]{ACCESS_COARSE_LOCATION, READ_PHONE_STATE}, request.requestedPermissions);
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PERMISSION_DENIED, PERMISSION_DENIED});
+                new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
         assertEquals("Cannot function as permissions are not granted", ShadowToast.getTextOfLatestToast());
+        assertNull(page(a, Cell.class).mPhoneStatelistener);
+        // Coming back to the Cell page without the phone-state permission leaves it as it is.
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(0, false);
         assertNull(page(a, Cell.class).mPhoneStatelistener);
     }
 

@@ -188,6 +188,15 @@ public class SplashTest {
     }
 
     @Test
+    public void shareThatCannotWriteTheImageSaysSo() {
+        SecondSplashActivity activity = Robolectric.setupActivity(SecondSplashActivity.class);
+        assertTrue(new File(activity.getExternalCacheDir(), "image.png").mkdirs());
+        activity.findViewById(R.id.iv_share).performClick();
+        assertEquals("Cannot save the image to share", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void nativeAdsShowOnSplashAndInThanksDialog() throws Exception {
         SecondSplashActivity activity = loadedSecondSplash();
         assertEquals(View.GONE, activity.findViewById(R.id.banner).getVisibility());
@@ -250,6 +259,14 @@ public class SplashTest {
     public void rateDialogIsNotShownOnceRated() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isRated", true).commit();
         Robolectric.setupActivity(ExitActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void noBeforeTheRatePromptLeavesNoDialog() {
+        ExitActivity exit = Robolectric.setupActivity(ExitActivity.class);
+        exit.findViewById(R.id.txtNo).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(ShadowDialog.getLatestDialog());
     }

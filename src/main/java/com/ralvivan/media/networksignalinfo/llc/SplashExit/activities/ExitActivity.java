@@ -91,12 +91,13 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         objAppListJSONParser = new AppListJSONParser();
         bindView();
-        // The rate prompt opens one second after creation. It only appears if the user has never
-        // tapped its rate image.
+        // The rate prompt opens one second after creation, unless the screen has closed by then.
+        // It only appears if the user has never tapped its rate image.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                RateDialog();
+                if (!isFinishing() && !isDestroyed())
+                    RateDialog();
             }
         }, 1000);
         // The thank-you dialog and its native ad are built here but not shown yet. Only the
@@ -191,6 +192,12 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
         super.onPause();
 
         unregisterReceiver(mNetworkBroadcastReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        nativeAd.destroy();
+        super.onDestroy();
     }
 
     /**

@@ -154,6 +154,15 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
     }
 
     @Override
+    protected void onDestroy() {
+        // The ad exists only once a connectivity broadcast found the phone online.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, ExitActivity.class);
         startActivityForResult(intent, REQ_LAST);
@@ -262,15 +271,14 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
         // The file is always image.png in the external cache, so each share overwrites the
         // previous image.
         File f = new File(getExternalCacheDir() + "/" + "image.png");
-        try {
-            FileOutputStream outStream = new FileOutputStream(f);
+        try (FileOutputStream outStream = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
-            outStream.close();
         } catch (Exception e) {
-            // A failure writing the image is rethrown unchecked, so the share never starts with a
-            // missing file.
-            throw new RuntimeException(e);
+            // A failure writing the image is reported, and the share never starts with a missing
+            // file.
+            Toast.makeText(this, "Cannot save the image to share", Toast.LENGTH_SHORT).show();
+            return;
         }
 
 

@@ -92,9 +92,10 @@ public class AppListAdapterFirstSplash extends RecyclerView.Adapter<AppListAdapt
                 public void onClick(View v) {
                     try {
                         // getAdapterPosition is read at tap time so the right entry opens after
-                        // items move. It can be NO_POSITION (-1) while a layout is pending, and
-                        // get(-1) then throws.
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
+                        // items move. A tap while it is NO_POSITION (-1), as a layout is pending,
+                        // is ignored.
+                        if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
                     } catch (ActivityNotFoundException anfe) {
                         // Only a missing handler for the URL is caught; a malformed or null URL is
                         // not caught here.

@@ -26,7 +26,7 @@ public class ExitAdapter extends BaseAdapter {
     ArrayList<AppList> appLists = new ArrayList<>();
     boolean isFirstList, isExit;
     private Activity dactivity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     static class ViewHolder {
         ImageView imgIcon;
         TextView txtname;
@@ -37,8 +37,8 @@ public class ExitAdapter extends BaseAdapter {
     public ExitAdapter(Activity a, ArrayList<AppList> appLists, boolean isFirstList, boolean isExit) {
         this.appLists = appLists;
         dactivity = a;
-        // The inflater is static and is set again by each new adapter; getView inflates from
-        // dactivity and does not use it.
+        // Each adapter keeps its own inflater; getView inflates from dactivity and does not use
+        // it.
         inflater = (LayoutInflater) dactivity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mSparseBooleanArray = new SparseBooleanArray(appLists.size());

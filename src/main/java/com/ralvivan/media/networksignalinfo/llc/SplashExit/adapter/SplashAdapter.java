@@ -81,9 +81,10 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.AppListVie
                 @Override
                 public void onClick(View v) {
                     try {
-                        // The position is read at tap time and can be -1 while a layout is
-                        // pending, which makes get throw.
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
+                        // The position is read at tap time; a tap while it is -1, as a layout
+                        // is pending, is ignored.
+                        if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
                     } catch (ActivityNotFoundException anfe) {
                         // Catches only a missing handler for the intent; a parse failure on a null
                         // URL still propagates.
