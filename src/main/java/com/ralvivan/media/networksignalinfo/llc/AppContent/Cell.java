@@ -147,22 +147,22 @@ public class Cell extends Fragment implements FragmentLifecycle {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        a_title_text = (TextView) getActivity().findViewById(R.id.signal_highlighter_text);
-         a_netOperator = (TextView) getActivity().findViewById(R.id.c_netoperator_Value);
-         a_simOperator = (TextView) getActivity().findViewById(R.id.c_simOperator_Value);
-         a_netType = (TextView) getActivity().findViewById(R.id.c_netType_Value);
-         a_netStrength = (TextView) getActivity().findViewById(R.id.c_netStrength_Value);
-         a_dataState = (TextView) getActivity().findViewById(R.id.c_DataState_Value);
-         a_dataActivity = (TextView) getActivity().findViewById(R.id.c_DataActivity_Value);
-         a_cell = (TextView) getActivity().findViewById(R.id.c_Cell_Value);
-         a_mnc = (TextView) getActivity().findViewById(R.id.c_mnc_Value);
-         a_mcc = (TextView) getActivity().findViewById(R.id.c_mcc_Value);
-         a_countryCode = (TextView) getActivity().findViewById(R.id.c_countryCode_Value);
-         a_ip = (TextView) getActivity().findViewById(R.id.c_IP_Value);
-         a_roaming = (TextView) getActivity().findViewById(R.id.c_Roaming_Value);
-         a_phonetype = (TextView) getActivity().findViewById(R.id.c_PhoneType_Value);
-         a_deviceid = (TextView) getActivity().findViewById(R.id.c_DeviceId_Value);
-         spd=(ImageView)  getActivity().findViewById(R.id.signal_showing);
+        a_title_text = getActivity().findViewById(R.id.signal_highlighter_text);
+         a_netOperator = getActivity().findViewById(R.id.c_netoperator_Value);
+         a_simOperator = getActivity().findViewById(R.id.c_simOperator_Value);
+         a_netType = getActivity().findViewById(R.id.c_netType_Value);
+         a_netStrength = getActivity().findViewById(R.id.c_netStrength_Value);
+         a_dataState = getActivity().findViewById(R.id.c_DataState_Value);
+         a_dataActivity = getActivity().findViewById(R.id.c_DataActivity_Value);
+         a_cell = getActivity().findViewById(R.id.c_Cell_Value);
+         a_mnc = getActivity().findViewById(R.id.c_mnc_Value);
+         a_mcc = getActivity().findViewById(R.id.c_mcc_Value);
+         a_countryCode = getActivity().findViewById(R.id.c_countryCode_Value);
+         a_ip = getActivity().findViewById(R.id.c_IP_Value);
+         a_roaming = getActivity().findViewById(R.id.c_Roaming_Value);
+         a_phonetype = getActivity().findViewById(R.id.c_PhoneType_Value);
+         a_deviceid = getActivity().findViewById(R.id.c_DeviceId_Value);
+         spd=getActivity().findViewById(R.id.signal_showing);
 
         if(android.os.Build.VERSION.SDK_INT>=23) {
             if (ContextCompat.checkSelfPermission(
@@ -407,9 +407,7 @@ public class Cell extends Fragment implements FragmentLifecycle {
         {
             int result=999;
             try {
-                Class<?> classFromName = Class.forName(SignalStrength.class
-                        .getName());
-                Method method = classFromName.getDeclaredMethod(methodName);
+                Method method = SignalStrength.class.getDeclaredMethod(methodName);
                 result = (Integer) method.invoke(ss);
 
             } catch (final Exception e) {
@@ -466,7 +464,7 @@ public class Cell extends Fragment implements FragmentLifecycle {
                                 int mnc = cellIdentity.getMnc();
                                 int mcc = cellIdentity.getMcc();
 
-                                cellID = ((CellInfoGsm) info).getCellIdentity().getCid();
+                                cellID = cellIdentity.getCid();
 
                                 Context mContext = getActivity();
                                 // Keys are suffixed with the 1-based index, and "x" holds the last
@@ -505,7 +503,7 @@ public class Cell extends Fragment implements FragmentLifecycle {
                                 int mnc = cellIdentity.getMnc();
                                 int mcc = cellIdentity.getMcc();
 
-                                cellID = ((CellInfoLte) info).getCellIdentity().getCi();
+                                cellID = cellIdentity.getCi();
 
                                 neighbors_signal_val += "Cell Id : " + cellID + "- S.Strength : " + db + " Dbm \n";
 
@@ -540,7 +538,7 @@ public class Cell extends Fragment implements FragmentLifecycle {
                                 int longt = cellIdentity.getLongitude();
 
                                 // For CDMA the system id is stored as the cell id.
-                                cellID = ((CellInfoCdma) info).getCellIdentity().getSystemId();
+                                cellID = cellIdentity.getSystemId();
 
                                 neighbors_signal_val += "Cell Id : " + cellID + "- S.Strength :" + db + " Dbm \n";
 
@@ -573,7 +571,7 @@ public class Cell extends Fragment implements FragmentLifecycle {
                                 int mnc = cellIdentity.getMnc();
                                 int mcc = cellIdentity.getMcc();
 
-                                cellID = ((CellInfoWcdma) info).getCellIdentity().getCid();
+                                cellID = cellIdentity.getCid();
                                 neighbors_signal_val += "Cell Id : " + cellID + "- S.Strength : " + db + "Dbm \n";
 
                                 Context mContext = getActivity();

@@ -34,7 +34,7 @@ public class RefreshFragment extends Fragment implements FragmentLifecycle {
         progressBar = v.findViewById(R.id.progressBar);
         progressBar.setProgress(0f); // =0%
 
-        Button btn_refresh=(Button)v.findViewById(R.id.btn);
+        Button btn_refresh=v.findViewById(R.id.btn);
         btn_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -62,28 +62,28 @@ public class SystemInfo extends Fragment implements FragmentLifecycle{
         super.onActivityCreated(savedInstanceState);
         // Views are looked up on the activity rather than the fragment view, so they are found
         // only once the fragment layout is attached.
-        si_android_os=(TextView)getActivity().findViewById(R.id.s_android_os_Value);
-        si_battery_capacity=(TextView)getActivity().findViewById(R.id.s_battery_capacity_Value);
-        si_battery_status=(TextView)getActivity().findViewById(R.id.s_battery_status_Value);
-        si_battery_tech=(TextView)getActivity().findViewById(R.id.s_battery_tech_Value);
-        si_battery_temp=(TextView)getActivity().findViewById(R.id.s_battery_temp_Value);
-        si_battery_voltage=(TextView)getActivity().findViewById(R.id.s_battery_voltage_Value);
-        si_bootloader=(TextView)getActivity().findViewById(R.id.s_bootloader_Value);
-        si_brand=(TextView)getActivity().findViewById(R.id.s_brand_Value);
-        si_build_id=(TextView)getActivity().findViewById(R.id.s_build_id_Value);
-        si_cpu=(TextView)getActivity().findViewById(R.id.s_cpu_Value);
-        si_cpu_bogomips=(TextView)getActivity().findViewById(R.id.s_cpu_bogomips_Value);
-        si_cpu_freq=(TextView)getActivity().findViewById(R.id.s_cpu_frequency_Value);
-        si_cpu_number=(TextView)getActivity().findViewById(R.id.s_cpu_number_Value);
-        si_device_model=(TextView)getActivity().findViewById(R.id.s_device_model_Value);
-        si_finger_print=(TextView)getActivity().findViewById(R.id.s_finger_print_Value);
-        si_imei_esn=(TextView)getActivity().findViewById(R.id.s_imei_esn_Value);
-        si_imsi=(TextView)getActivity().findViewById(R.id.s_imsi_Value);
-        si_manufacturer=(TextView)getActivity().findViewById(R.id.s_manufracturer_Value);
-        si_phone_number=(TextView)getActivity().findViewById(R.id.s_phone_number_Value);
-        si_screen_height=(TextView)getActivity().findViewById(R.id.s_screen_height_Value);
-        si_screen_width=(TextView)getActivity().findViewById(R.id.s_screen_width_Value);
-        si_battery_health=(TextView)getActivity().findViewById(R.id.s_battery_health_Value);
+        si_android_os=getActivity().findViewById(R.id.s_android_os_Value);
+        si_battery_capacity=getActivity().findViewById(R.id.s_battery_capacity_Value);
+        si_battery_status=getActivity().findViewById(R.id.s_battery_status_Value);
+        si_battery_tech=getActivity().findViewById(R.id.s_battery_tech_Value);
+        si_battery_temp=getActivity().findViewById(R.id.s_battery_temp_Value);
+        si_battery_voltage=getActivity().findViewById(R.id.s_battery_voltage_Value);
+        si_bootloader=getActivity().findViewById(R.id.s_bootloader_Value);
+        si_brand=getActivity().findViewById(R.id.s_brand_Value);
+        si_build_id=getActivity().findViewById(R.id.s_build_id_Value);
+        si_cpu=getActivity().findViewById(R.id.s_cpu_Value);
+        si_cpu_bogomips=getActivity().findViewById(R.id.s_cpu_bogomips_Value);
+        si_cpu_freq=getActivity().findViewById(R.id.s_cpu_frequency_Value);
+        si_cpu_number=getActivity().findViewById(R.id.s_cpu_number_Value);
+        si_device_model=getActivity().findViewById(R.id.s_device_model_Value);
+        si_finger_print=getActivity().findViewById(R.id.s_finger_print_Value);
+        si_imei_esn=getActivity().findViewById(R.id.s_imei_esn_Value);
+        si_imsi=getActivity().findViewById(R.id.s_imsi_Value);
+        si_manufacturer=getActivity().findViewById(R.id.s_manufracturer_Value);
+        si_phone_number=getActivity().findViewById(R.id.s_phone_number_Value);
+        si_screen_height=getActivity().findViewById(R.id.s_screen_height_Value);
+        si_screen_width=getActivity().findViewById(R.id.s_screen_width_Value);
+        si_battery_health=getActivity().findViewById(R.id.s_battery_health_Value);
         update_UI();
     }
     public void onPauseFragment(int Tab_position) {

@@ -108,14 +108,14 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
     }
 
     private void bindView() {
-        rvApplist = (GridView) findViewById(R.id.rvAppList);
-        exit_dialog = (LinearLayout) findViewById(R.id.exit_dialog);
+        rvApplist = findViewById(R.id.rvAppList);
+        exit_dialog = findViewById(R.id.exit_dialog);
         exit_dialog.setSelected(true);
-        txtYes = (LinearLayout) findViewById(R.id.txtYes);
+        txtYes = findViewById(R.id.txtYes);
         txtYes.setOnClickListener(this);
-        txtMoreApps = (FontTextView) findViewById(R.id.txtMoreApps);
+        txtMoreApps = findViewById(R.id.txtMoreApps);
         txtMoreApps.setOnClickListener(this);
-        txtNo = (LinearLayout) findViewById(R.id.txtNo);
+        txtNo = findViewById(R.id.txtNo);
         txtNo.setOnClickListener(this);
         rvApplist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -315,7 +315,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
             rateDialog = new Dialog(ExitActivity.this, android.R.style.Theme_Translucent);
             rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             rateDialog.setContentView(R.layout.rate_dialog);
-            final ImageView rt = (ImageView) rateDialog.findViewById(R.id.rt);
+            final ImageView rt = rateDialog.findViewById(R.id.rt);
             rt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -346,7 +346,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
         dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        (getWindowManager().getDefaultDisplay()).getMetrics(displaymetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         double height = displaymetrics.heightPixels;
         double width = displaymetrics.widthPixels;
         dialog.setCancelable(true);
@@ -365,9 +365,9 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
         ss1.setSpan(new ForegroundColorSpan(Color.RED), 13, 17, 0); // set color
         builder.append(ss1);
 
-        TextView moving_txt = (TextView) dialog.findViewById(R.id.thanks_msg);
+        TextView moving_txt = dialog.findViewById(R.id.thanks_msg);
         moving_txt.setText(builder, TextView.BufferType.SPANNABLE);
-        ((TextView) dialog.findViewById(R.id.thankyou_btn)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.thankyou_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Done is the only way out of this dialog. It sets RESULT_OK and finishes the
@@ -377,7 +377,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
                 finish();
             }
         });
-        nativeAdContainer = (LinearLayout) dialog.findViewById(R.id.native_ad_container);
+        nativeAdContainer = dialog.findViewById(R.id.native_ad_container);
         showNativeAd(this, nativeAdContainer);
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
@@ -427,13 +427,13 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
                     nativeAdContainer.removeAllViews();
                 nativeAdContainer.addView(adView);
                 // Create native UI using the ad metadata.
-                AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                TextView sponsoredLabel = (TextView) adView.findViewById(R.id.sponsored_label);
-                MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-                Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                TextView sponsoredLabel = adView.findViewById(R.id.sponsored_label);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+                Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
                 nativeAdTitle.setText(nativeAd.getAdvertiserName());
@@ -444,7 +444,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
                 sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
                 // Add adChoices icon
-                LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
 

@@ -43,7 +43,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
         setContentView(R.layout.activity_first_splash);
 
         objAppListJSONParser = new AppListJSONParser();
-        rvFirstSplashApps = (RecyclerView) findViewById(R.id.rv_first_splash_apps);
+        rvFirstSplashApps = findViewById(R.id.rv_first_splash_apps);
         rvFirstSplashApps.setLayoutManager(new LinearLayoutManager(this));
         findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
             @Override

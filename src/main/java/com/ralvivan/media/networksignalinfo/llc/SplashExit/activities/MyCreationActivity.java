@@ -27,7 +27,7 @@ public class MyCreationActivity extends AppCompatActivity {
                 names.add(file.getName());
             }
         }
-        ListView lvCreation = (ListView) findViewById(R.id.lv_creation);
+        ListView lvCreation = findViewById(R.id.lv_creation);
         lvCreation.setEmptyView(findViewById(R.id.txt_empty));
         lvCreation.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
     }

@@ -71,9 +71,9 @@ public class ExitAdapter extends BaseAdapter {
             vi = LayoutInflater.from(dactivity).inflate(
                     R.layout.exit_list_item, viewGroup, false);
             holder = new ViewHolder();
-            holder.imgIcon = (ImageView) vi.findViewById(R.id.ivApp);
-            holder.txtname = (TextView) vi.findViewById(R.id.txtName);
-            holder.card_view = (LinearLayout) vi.findViewById(R.id.card_view);
+            holder.imgIcon = vi.findViewById(R.id.ivApp);
+            holder.txtname = vi.findViewById(R.id.txtName);
+            holder.card_view = vi.findViewById(R.id.card_view);
             vi.setTag(holder);
         } else
             holder = (ViewHolder) vi.getTag();

@@ -70,11 +70,11 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.AppListVie
 
         public AppListViewHolder(View itemView) {
             super(itemView);
-            txtAppName = (TextView) itemView.findViewById(R.id.txtName);
+            txtAppName = itemView.findViewById(R.id.txtName);
             // Selected so a marquee ellipsize scrolls the name.
             txtAppName.setSelected(true);
-            ivApp = (ImageView) itemView.findViewById(R.id.imgLogo);
-            card_view = (LinearLayout) itemView.findViewById(R.id.card_view);
+            ivApp = itemView.findViewById(R.id.imgLogo);
+            card_view = itemView.findViewById(R.id.card_view);
             // The listener is set once when the holder is made and looks up the entry on each tap,
             // so rebinding does not need to set it again.
             card_view.setOnClickListener(new View.OnClickListener() {
