@@ -124,7 +124,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
                 try {
                     // The tapped index points into Globals.exitAppList. This relies on the adapter
                     // being built from that same list, as setRecyclerView calls do.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Globals.exitAppList.get(i).getAppUrl())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Globals.exitAppList.get(i).getAppUrl())));
                 } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(ExitActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }

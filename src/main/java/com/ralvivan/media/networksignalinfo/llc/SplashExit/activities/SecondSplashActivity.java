@@ -287,7 +287,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
         share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
         // From API 23 the image is shared through FileProvider. Its authority, package name plus
         // ".provider", must match a provider declared in the manifest, or getUriForFile throws.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             urishare = FileProvider.getUriForFile(this, getPackageName() + ".provider", f);
         } else {

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class AppListAdapterFirstSplash extends RecyclerView.Adapter<AppListAdapt
      * setClipToOutline only exists from API 21; this method calls it with no version check, unlike
      * ExitAdapter.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onBindViewHolder(final AppListViewHolder holder, int position) {
         holder.txtAppName.setText(appLists.get(position).getAppName());

@@ -90,7 +90,7 @@ public class ExitAdapter extends BaseAdapter {
 
 
         // setClipToOutline needs API 21, so older devices show the logo unclipped.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.imgIcon.setClipToOutline(true);
         }
         System.gc();
