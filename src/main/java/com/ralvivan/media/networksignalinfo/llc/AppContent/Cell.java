@@ -117,7 +117,7 @@ public class Cell extends Fragment implements FragmentLifecycle {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static final Boolean isDataRoamingEnabled(final Context context) {
         try {
-            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return Settings.System.getInt(
                         context.getContentResolver(),
                         "data_roaming", 0) == 1
@@ -164,7 +164,7 @@ public class Cell extends Fragment implements FragmentLifecycle {
          a_deviceid = getActivity().findViewById(R.id.c_DeviceId_Value);
          spd=getActivity().findViewById(R.id.signal_showing);
 
-        if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(
                     getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.READ_PHONE_STATE)==PackageManager.PERMISSION_GRANTED)
@@ -292,7 +292,7 @@ public class Cell extends Fragment implements FragmentLifecycle {
         
         // Returns before any field is filled when neither location permission is held. The labels
         // set earlier stay as they were.
-        if(ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION ) != android.content.pm.PackageManager.PERMISSION_GRANTED &&  ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION ) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if(ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED &&  ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         if(tManager.getCellLocation() instanceof GsmCellLocation)
@@ -437,8 +437,8 @@ public class Cell extends Fragment implements FragmentLifecycle {
                 // branch runs to the end or the permission is missing.
                 processing = true;
                 // getAllCellInfo is used only above API 17.
-                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                    if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         processing = false;
                         return;
                     }

@@ -255,7 +255,7 @@ public class CellLocation extends SupportMapFragment
         try {
             mMap.setMyLocationEnabled(true);
             // getMyLocation is null until the map has a fix, in which case only a toast is shown.
-            android.location.Location myLocation = mMap.getMyLocation();
+            Location myLocation = mMap.getMyLocation();
             if (myLocation != null) {
                 LatLng ltlng = new LatLng(myLocation.getLatitude(),
                         myLocation.getLongitude());

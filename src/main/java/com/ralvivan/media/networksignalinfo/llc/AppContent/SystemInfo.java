@@ -197,7 +197,7 @@ public class SystemInfo extends Fragment implements FragmentLifecycle{
         bootloader = Build.BOOTLOADER;
         brand = Build.BRAND;
         build_id=Build.ID;
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // The first supported ABI is the preferred one on API 21 and above. Older releases
             // expose only CPU_ABI.
@@ -217,14 +217,14 @@ public class SystemInfo extends Fragment implements FragmentLifecycle{
         // Names the release by the VERSION_CODES field whose value is SDK_INT; reflection gives
         // the fields in no set order.
         String codename = "";
-        for (java.lang.reflect.Field field : android.os.Build.VERSION_CODES.class.getFields()) {
+        for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
             try {
-                if (field.getInt(null) == android.os.Build.VERSION.SDK_INT) codename = field.getName();
+                if (field.getInt(null) == Build.VERSION.SDK_INT) codename = field.getName();
             } catch (Exception e) {
                 // A field that is not a static int names no release.
             }
         }
-        String version = android.os.Build.VERSION.RELEASE
+        String version = Build.VERSION.RELEASE
                 + "" + codename;
 
 
