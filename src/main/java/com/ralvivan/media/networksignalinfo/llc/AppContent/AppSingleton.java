@@ -55,8 +55,8 @@ public class AppSingleton {
     {
         request.setTag(tag);
         Log.i("inside Volley",request.toString());
-        Log.i("inside Volley",request.getBodyContentType().toString());
-        Log.i("inside Volley",request.getUrl().toString());
+        Log.i("inside Volley",request.getBodyContentType());
+        Log.i("inside Volley",request.getUrl());
         getRequestQueue().add(request);
     }
     public ImageLoader getImageLoader(){

@@ -120,13 +120,11 @@ public class Cell extends Fragment implements FragmentLifecycle {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return Settings.System.getInt(
                         context.getContentResolver(),
-                        "data_roaming", 0) == 1
-                        ? true : false;
+                        "data_roaming", 0) == 1;
             }
             return Settings.Global.getInt(
                     context.getContentResolver(),
-                    "data_roaming", 0) == 1
-                    ? true : false;
+                    "data_roaming", 0) == 1;
         } catch (final Exception ex) {
             return false;
         }
@@ -452,9 +450,6 @@ public class Cell extends Fragment implements FragmentLifecycle {
                             index++;
                             if (info instanceof CellInfoGsm) {
                                 CellSignalStrengthGsm cellSignalStrength = ((CellInfoGsm) info).getCellSignalStrength();
-
-                                int asulevel = cellSignalStrength.getAsuLevel();
-                                int lvl = cellSignalStrength.getLevel();
                                 int db = cellSignalStrength.getDbm();
 
 
@@ -466,11 +461,10 @@ public class Cell extends Fragment implements FragmentLifecycle {
 
                                 cellID = cellIdentity.getCid();
 
-                                Context mContext = getActivity();
                                 // Keys are suffixed with the 1-based index, and "x" holds the last
                                 // index written. Records from an earlier, longer list are not
                                 // removed, so readers should stop at "x".
-                                SharedPreferences sharedPref = mContext.getSharedPreferences("neighbours",Context.MODE_PRIVATE);
+                                SharedPreferences sharedPref = getActivity().getSharedPreferences("neighbours",Context.MODE_PRIVATE);
                                 SharedPreferences.Editor edit = sharedPref.edit();
                                 // "cdma_" tells readers which key set to use: lac/mnc/mcc when
                                 // false, lat/lon when true.
@@ -491,9 +485,6 @@ public class Cell extends Fragment implements FragmentLifecycle {
                             } else if (info instanceof CellInfoLte) {
 
                                 CellSignalStrengthLte cellSignalStrength = ((CellInfoLte) info).getCellSignalStrength();
-
-                                int asulevel = cellSignalStrength.getAsuLevel();
-                                int lvl = cellSignalStrength.getLevel();
                                 int db = cellSignalStrength.getDbm();
 
 
@@ -507,8 +498,7 @@ public class Cell extends Fragment implements FragmentLifecycle {
 
                                 neighbors_signal_val += "Cell Id : " + cellID + "- S.Strength : " + db + " Dbm \n";
 
-                                Context mContext = getActivity();
-                                SharedPreferences sharedPref = mContext.getSharedPreferences("neighbours",Context.MODE_PRIVATE);
+                                SharedPreferences sharedPref = getActivity().getSharedPreferences("neighbours",Context.MODE_PRIVATE);
                                 SharedPreferences.Editor edit = sharedPref.edit();
                                 edit.putBoolean("cdma_"+index, false);
                                 // For LTE the TAC is stored under the "lac_" key, so readers get
@@ -526,9 +516,6 @@ public class Cell extends Fragment implements FragmentLifecycle {
                             } else if (info instanceof CellInfoCdma) {
 
                                 CellSignalStrengthCdma cellSignalStrength = ((CellInfoCdma) info).getCellSignalStrength();
-
-                                int asulevel = cellSignalStrength.getAsuLevel();
-                                int lvl = cellSignalStrength.getLevel();
                                 int db = cellSignalStrength.getDbm();
 
 
@@ -542,8 +529,7 @@ public class Cell extends Fragment implements FragmentLifecycle {
 
                                 neighbors_signal_val += "Cell Id : " + cellID + "- S.Strength :" + db + " Dbm \n";
 
-                                Context mContext = getActivity();
-                                SharedPreferences sharedPref = mContext.getSharedPreferences("neighbours",Context.MODE_PRIVATE);
+                                SharedPreferences sharedPref = getActivity().getSharedPreferences("neighbours",Context.MODE_PRIVATE);
                                 SharedPreferences.Editor edit = sharedPref.edit();
                                 // CDMA records carry lat_ and lon_ instead of lac_, mnc_ and mcc_.
                                 edit.putBoolean("cdma_"+index, true);
@@ -559,9 +545,6 @@ public class Cell extends Fragment implements FragmentLifecycle {
                             } else if (info instanceof CellInfoWcdma) {
 
                                 CellSignalStrengthWcdma cellSignalStrength = ((CellInfoWcdma) info).getCellSignalStrength();
-
-                                int asulevel = cellSignalStrength.getAsuLevel();
-                                int lvl = cellSignalStrength.getLevel();
                                 int db = cellSignalStrength.getDbm();
 
 
@@ -574,8 +557,7 @@ public class Cell extends Fragment implements FragmentLifecycle {
                                 cellID = cellIdentity.getCid();
                                 neighbors_signal_val += "Cell Id : " + cellID + "- S.Strength : " + db + "Dbm \n";
 
-                                Context mContext = getActivity();
-                                SharedPreferences sharedPref = mContext.getSharedPreferences("neighbours",Context.MODE_PRIVATE);
+                                SharedPreferences sharedPref = getActivity().getSharedPreferences("neighbours",Context.MODE_PRIVATE);
                                 SharedPreferences.Editor edit = sharedPref.edit();
                                 edit.putBoolean("cdma_"+index, false);
                                 edit.putInt("lac_"+index, lac_lat);

@@ -224,16 +224,7 @@ public class SystemInfo extends Fragment implements FragmentLifecycle{
                 // A field that is not a static int names no release.
             }
         }
-        String version = Build.VERSION.RELEASE
-                + "" + codename;
-
-
-        android_os = version;
-
-
-
-        BatteryManager mBatteryManager =
-                (BatteryManager)getActivity().getSystemService(Context.BATTERY_SERVICE);
+        android_os = Build.VERSION.RELEASE + codename;
         // A null receiver returns the current sticky battery broadcast without registering
         // anything.
         Intent intent = getActivity().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -243,7 +234,7 @@ public class SystemInfo extends Fragment implements FragmentLifecycle{
         // Scale defaults to 100, so a missing extra never divides by zero.
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-        String text = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
+        String tech = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
         int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
         int volt = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 
@@ -263,8 +254,7 @@ public class SystemInfo extends Fragment implements FragmentLifecycle{
         // scale 15 gives 46.
         String capacity = level * 100 / scale + " (percent)";
         String status_string = get_status(status);
-        String tech = text;
-        TelephonyManager telephonyManager = ((TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE));
+        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
         // These identifiers need the phone-state permission. On a SecurityException the three
         // fields keep their layout text.

@@ -53,7 +53,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -351,9 +350,8 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
         double width = displaymetrics.widthPixels;
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
-        // The factors of 1 make the dialog fill the whole screen, for example 1080 by 1920 on a
-        // 1080x1920 display.
-        dialog.getWindow().setLayout((int) (1 * width), (int) (1 * height));
+        // The dialog fills the whole screen, for example 1080 by 1920 on a 1080x1920 display.
+        dialog.getWindow().setLayout((int) width, (int) height);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.layout_thanks);
 
@@ -452,9 +450,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
-                // Only the title and call-to-action button respond to clicks. The clickableViews
-                // list built above is not what is passed here.
-                nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, Arrays.<View>asList(nativeAdTitle, nativeAdCallToAction));
+                nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
             }
 
             @Override

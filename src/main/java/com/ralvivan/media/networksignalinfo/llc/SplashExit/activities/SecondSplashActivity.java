@@ -48,7 +48,6 @@ import com.facebook.ads.NativeAdListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -351,7 +350,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
                 // Only the title and the call-to-action button are registered as clickable.
-                nativeAd.registerViewForInteraction(ll, nativeAdMedia, adIconView, Arrays.asList(nativeAdTitle, nativeAdCallToAction));
+                nativeAd.registerViewForInteraction(ll, nativeAdMedia, adIconView, clickableViews);
             }
 
             @Override

@@ -42,8 +42,7 @@ public class AppListAdapterFirstSplash extends RecyclerView.Adapter<AppListAdapt
     @Override
     public AppListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         view = layoutInflater.inflate(R.layout.first_splash_list_item, parent, false);
-        final AppListViewHolder rcv = new AppListViewHolder(view);
-        return rcv;
+        return new AppListViewHolder(view);
     }
 
     /**

@@ -41,9 +41,7 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.AppListVie
     @Override
     public AppListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         view = layoutInflater.inflate(R.layout.splash_list_item, parent, false);
-        final AppListViewHolder rcv = new AppListViewHolder(view);
-
-        return rcv;
+        return new AppListViewHolder(view);
     }
 
     @Override
