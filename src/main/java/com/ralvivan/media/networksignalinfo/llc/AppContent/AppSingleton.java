@@ -21,8 +21,8 @@ public class AppSingleton {
     private ImageLoader mImageLoader;
     private RequestQueue mRequestQueue;
 
-    private AppSingleton(Context mContext) {
-        AppSingleton.mContext = mContext;
+    private AppSingleton(Context context) {
+        AppSingleton.mContext = context;
         mRequestQueue = getRequestQueue();
         this.mImageLoader=new ImageLoader(mRequestQueue, new BitmapCache());
     }

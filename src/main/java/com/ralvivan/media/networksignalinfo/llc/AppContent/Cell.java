@@ -55,7 +55,7 @@ public class Cell extends Fragment implements FragmentLifecycle {
     TextView a_netType,a_deviceid,a_phonetype,a_roaming;
     TextView a_dataActivity,a_dataState, a_title_text;
     TextView a_netStrength, a_cell;
-    ImageView spd;
+    ImageView signalImage;
     TelephonyManager tManager;
     MyPhoneStateListener mPhoneStatelistener;
     boolean processing = false;
@@ -160,7 +160,7 @@ public class Cell extends Fragment implements FragmentLifecycle {
          a_roaming = getActivity().findViewById(R.id.c_Roaming_Value);
          a_phonetype = getActivity().findViewById(R.id.c_PhoneType_Value);
          a_deviceid = getActivity().findViewById(R.id.c_DeviceId_Value);
-         spd=getActivity().findViewById(R.id.signal_showing);
+         signalImage=getActivity().findViewById(R.id.signal_showing);
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(
@@ -366,37 +366,37 @@ public class Cell extends Fragment implements FragmentLifecycle {
             // The bands are 5 dB wide from -110 up to -65. Below -110 shows zero and -65 or above
             // shows full.
             if(signalStrengthValue < -110){
-                spd.setImageResource(R.drawable.zero);
+                signalImage.setImageResource(R.drawable.zero);
             }
             else if(signalStrengthValue >=-110 && signalStrengthValue<-105 ){
-                spd.setImageResource(R.drawable.one);
+                signalImage.setImageResource(R.drawable.one);
             }
             else if(signalStrengthValue >=-105 && signalStrengthValue<-100 ){
-                spd.setImageResource(R.drawable.two);
+                signalImage.setImageResource(R.drawable.two);
             }
             else if(signalStrengthValue >=-100 && signalStrengthValue<-95 ){
-                spd.setImageResource(R.drawable.three);
+                signalImage.setImageResource(R.drawable.three);
             }
             else if(signalStrengthValue >=-95 && signalStrengthValue<-90 ){
-                spd.setImageResource(R.drawable.four);
+                signalImage.setImageResource(R.drawable.four);
             }
             else if(signalStrengthValue >=-90 && signalStrengthValue<-85 ){
-                spd.setImageResource(R.drawable.five);
+                signalImage.setImageResource(R.drawable.five);
             }
             else if(signalStrengthValue >=-85 && signalStrengthValue<-80 ){
-                spd.setImageResource(R.drawable.six);
+                signalImage.setImageResource(R.drawable.six);
             }
             else if(signalStrengthValue >=-80 && signalStrengthValue<-75 ){
-                spd.setImageResource(R.drawable.seven);
+                signalImage.setImageResource(R.drawable.seven);
             }
             else if(signalStrengthValue >=-75 && signalStrengthValue<-70 ){
-                spd.setImageResource(R.drawable.eight);
+                signalImage.setImageResource(R.drawable.eight);
             }
             else if(signalStrengthValue >=-70 && signalStrengthValue<-65 ){
-                spd.setImageResource(R.drawable.nine);
+                signalImage.setImageResource(R.drawable.nine);
             }
             else if(signalStrengthValue >=-65){
-                spd.setImageResource(R.drawable.signal_full);
+                signalImage.setImageResource(R.drawable.signal_full);
             }
 
         }

@@ -92,11 +92,9 @@ public class CellLocation extends SupportMapFragment
     }
 
     /**
-     * Parameter names do not match what is sent: lat goes out as "cid", lon as "lac", sid as "mcc"
-     * and bid as "mnc". updateUI passes id, lac, mcc, mnc in that order, so the mapping lines up.
-     * nid and NetworkType are not used.
+     * Looks up one cell and marks it on the map. The signal and network type are not used.
      */
-    public void setJsonObjectsForData(int lat,int lon,int sid,int bid,int nid,String NetworkType) {
+    public void setJsonObjectsForData(int cid,int lac,int mcc,int mnc,int signal,String networkType) {
         // The dialog is built but never shown or dismissed here.
         final ProgressDialog pDialog = new ProgressDialog(getActivity());
         pDialog.setContentView(R.layout.forprogress);
@@ -105,14 +103,14 @@ public class CellLocation extends SupportMapFragment
         try {
             JSONObject holder = new JSONObject();
             holder.put("token", "YOUR_UNWIREDLABS_TOKEN");
-            holder.put("mcc", sid);
-            holder.put("mnc", bid);
+            holder.put("mcc", mcc);
+            holder.put("mnc", mnc);
 
             JSONArray cell_array = new JSONArray();
 
             JSONObject cell_obj = new JSONObject();
-            cell_obj.put("cid", lat);
-            cell_obj.put("lac", lon);
+            cell_obj.put("cid", cid);
+            cell_obj.put("lac", lac);
 
             cell_array.put(cell_obj);
             holder.put("cells", cell_array);
@@ -128,17 +126,17 @@ public class CellLocation extends SupportMapFragment
                             try {
                                 // getDouble throws when the response lacks "lat" or "lon", so an
                                 // error reply places no marker.
-                                double lation = response.getDouble("lat");
-                                double longi = response.getDouble("lon");
+                                double latitude = response.getDouble("lat");
+                                double longitude = response.getDouble("lon");
 
 
                                 MarkerOptions mo = new MarkerOptions();
-                                mo.position(new LatLng(lation,longi));
+                                mo.position(new LatLng(latitude,longitude));
                                 // Each successful reply adds another marker; earlier ones are
                                 // never cleared.
                                 mMap.addMarker(mo).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.nine));
-                                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lation,
-                                        longi), 10));
+                                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude,
+                                        longitude), 10));
 
                             } catch (JSONException e2) {
                             }
@@ -183,7 +181,7 @@ public class CellLocation extends SupportMapFragment
                 // preference key is missing, so they cannot be looked up.
                 if(objects.get(i).getid()!=0&&objects.get(i).getlac()!=0&&objects.get(i).getMcc()!=0&&objects.get(i).getMnc()!=0){
                     setJsonObjectsForData(objects.get(i).getid(),objects.get(i).getlac(),
-                            objects.get(i).getMcc(),objects.get(i).getMnc(),objects.get(i).getsignal(),objects.get(i).getNetwrk());
+                            objects.get(i).getMcc(),objects.get(i).getMnc(),objects.get(i).getsignal(),objects.get(i).getNetw());
                 }
             }
             centerMapOnMyLocation();
@@ -257,13 +255,12 @@ public class CellLocation extends SupportMapFragment
             // getMyLocation is null until the map has a fix, in which case only a toast is shown.
             Location myLocation = mMap.getMyLocation();
             if (myLocation != null) {
-                LatLng ltlng = new LatLng(myLocation.getLatitude(),
+                LatLng latLng = new LatLng(myLocation.getLatitude(),
                         myLocation.getLongitude());
                 MarkerOptions mo = new MarkerOptions();
-                mo.position(new LatLng(myLocation.getLatitude(),myLocation.getLongitude()));
+                mo.position(latLng);
                 mMap.addMarker(mo).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.pin));
-                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(myLocation.getLatitude(),
-                        myLocation.getLongitude()), 10));
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10));
 
             } else {
                 Toast.makeText(getActivity(), "Revisit! Can't Get Cell Location.", Toast.LENGTH_SHORT)

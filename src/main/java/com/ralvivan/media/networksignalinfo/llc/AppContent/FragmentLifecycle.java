@@ -5,7 +5,7 @@ package com.ralvivan.media.networksignalinfo.llc.AppContent;
  */
 public interface FragmentLifecycle {
 
-    void onPauseFragment(int p);
+    void onPauseFragment(int position);
 
-    void onResumeFragment(int p);
+    void onResumeFragment(int position);
 }

@@ -6,28 +6,28 @@ package com.ralvivan.media.networksignalinfo.llc.AppContent;
  */
 public class ObjectCell {
     int id;int lac;int mcc;int mnc;int sig;String netw;
-    public void setMcc(int mc){
-        this.mcc=mc;
+    public void setMcc(int mcc){
+        this.mcc=mcc;
     }
-    public void setMnc(int mn){
-        this.mnc=mn;
+    public void setMnc(int mnc){
+        this.mnc=mnc;
     }
-    public void setlac(int lc){
-        this.lac=lc;
+    public void setlac(int lac){
+        this.lac=lac;
     }
-    public void setId(int idd){
-        this.id=idd;
+    public void setId(int id){
+        this.id=id;
     }
-    public void setsignal(int sign){
-        this.sig=sign;
+    public void setsignal(int signal){
+        this.sig=signal;
     }
-    public void setNetw(String netww){
-        this.netw=netww;
+    public void setNetw(String netw){
+        this.netw=netw;
     }
     public int getsignal(){
         return sig;
     }
-    public String getNetwrk(){
+    public String getNetw(){
         return netw;
     }
     public int getMcc(){

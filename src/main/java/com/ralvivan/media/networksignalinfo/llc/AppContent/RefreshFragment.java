@@ -14,7 +14,7 @@ import com.emredavarci.circleprogressbar.CircleProgressBar;
 
 public class RefreshFragment extends Fragment implements FragmentLifecycle {
     CircleProgressBar progressBar;
-    int p;
+    int progress;
 
     public RefreshFragment() {
         // Required empty public constructor
@@ -49,16 +49,16 @@ public class RefreshFragment extends Fragment implements FragmentLifecycle {
      * "Done". No signal data is refreshed.
      */
     public void startrefreshsignal(){
-        // p is reset so a second tap starts from 0. Overlapping taps run two timers against the
-        // same p.
-        p=0;
+        // progress is reset so a second tap starts from 0. Overlapping taps run two timers against
+        // the same progress.
+        progress=0;
         new CountDownTimer(5000, 200) {
 
             public void onTick(long millisUntilFinished) {
-                progressBar.setProgress(p);
-                progressBar.setText(p + "%");
-                // The cap keeps p at most 100 whatever the number of ticks.
-                if(p<100)p+=5;
+                progressBar.setProgress(progress);
+                progressBar.setText(progress + "%");
+                // The cap keeps progress at most 100 whatever the number of ticks.
+                if(progress<100)progress+=5;
             }
             public void onFinish() {
                 progressBar.setText("Done");

@@ -97,10 +97,10 @@ public class SystemInfo extends Fragment implements FragmentLifecycle{
      * 38.40", is kept. Passing false returns the last line containing "Processor". Returns "" if
      * the file or the line is absent.
      */
-    public String getProcess(boolean bogo_or_processor) {
-        String folder = "/proc/cpuinfo";
+    public String getCpuInfo(boolean bogo_or_processor) {
+        String path = "/proc/cpuinfo";
         String result="";
-        File file = new File(folder);
+        File file = new File(path);
         if (file.exists())
         {
             try
@@ -161,8 +161,8 @@ public class SystemInfo extends Fragment implements FragmentLifecycle{
     {
         String result="";
         // Holds the maximum frequency of cpu0 only, a single number read as-is with no unit added.
-        String folder = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
-        File file = new File(folder);
+        String path = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
+        File file = new File(path);
         if (file.exists())
         {
             try
@@ -189,7 +189,7 @@ public class SystemInfo extends Fragment implements FragmentLifecycle{
                 android_os,cpu="",screen_height="",screen_width="";
         String freq =getFrequency();
         String cores = getNumCores()+"";
-        String bogo = getProcess(true);
+        String bogo = getCpuInfo(true);
         device_model = Build.MODEL;
         String finger_print= Build.FINGERPRINT;
         manufacturer = Build.MANUFACTURER;
@@ -236,7 +236,7 @@ public class SystemInfo extends Fragment implements FragmentLifecycle{
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
         String tech = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
         int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-        int volt = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+        int millivolts = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 
         String health = get_health(battery_health);
         // The extra is in tenths of a degree Celsius, for example 310 gives "31.0 C".
@@ -244,10 +244,10 @@ public class SystemInfo extends Fragment implements FragmentLifecycle{
 
 
         // Voltage arrives in millivolts, for example 4123 becomes 4.123 and is shown as 4.1 Volts.
-        float temp_float = (float) (volt * .001);
+        float volts = (float) (millivolts * .001);
         // Formatted with "." as the decimal separator whatever the locale, so that it parses back.
         DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
-        double voltage = Double.valueOf(df.format(temp_float));
+        double voltage = Double.valueOf(df.format(volts));
 
         String voltage_ = voltage + " Volts";
         // Integer maths truncates, for example level 57 with scale 100 gives 57, and level 7 with
@@ -262,17 +262,17 @@ public class SystemInfo extends Fragment implements FragmentLifecycle{
 
             // getDeviceId and getSubscriberId can return null, which is then shown as the text
             // "null".
-            String IMEE =  telephonyManager.getDeviceId()  ;
-            String IMSIs = telephonyManager.getSubscriberId();
+            String imei = telephonyManager.getDeviceId();
+            String imsi = telephonyManager.getSubscriberId();
 
-            String Phone="";
+            String phone="";
             if (telephonyManager.getLine1Number() != null) {
-                Phone = telephonyManager.getLine1Number();
+                phone = telephonyManager.getLine1Number();
             }
 
-            si_imei_esn.setText(IMEE + "");
-            si_imsi.setText(IMSIs + "");
-            si_phone_number.setText(Phone + "");
+            si_imei_esn.setText(imei + "");
+            si_imsi.setText(imsi + "");
+            si_phone_number.setText(phone + "");
         } catch (SecurityException se) {
 
         }

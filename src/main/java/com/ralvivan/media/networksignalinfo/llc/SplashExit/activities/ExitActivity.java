@@ -285,7 +285,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
             // Yes shows the interstitial when ready, otherwise the thank-you dialog directly.
             // Either way the dialog ends up shown.
             case R.id.txtYes:
-                showAdmobIntrestitial();
+                showAdmobInterstitial();
                 break;
         }
     }
@@ -321,7 +321,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("isRated", true);
                     editor.apply();
-                    gotoStore2("market://details?id=" + getPackageName());
+                    gotoStore("market://details?id=" + getPackageName());
                     rateDialog.cancel();
                 }
             });
@@ -331,7 +331,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
 
     }
 
-    public void gotoStore2(String url) {
+    public void gotoStore(String url) {
         final Uri marketUri = Uri.parse(url);
         final Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
         try {
@@ -363,8 +363,8 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
         ss1.setSpan(new ForegroundColorSpan(Color.RED), 13, 17, 0); // set color
         builder.append(ss1);
 
-        TextView moving_txt = dialog.findViewById(R.id.thanks_msg);
-        moving_txt.setText(builder, TextView.BufferType.SPANNABLE);
+        TextView thanksText = dialog.findViewById(R.id.thanks_msg);
+        thanksText.setText(builder, TextView.BufferType.SPANNABLE);
         dialog.findViewById(R.id.thankyou_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -506,7 +506,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
     }
 
     /**
-     * Loads once per activity creation. After a failed load, showAdmobIntrestitial falls back to
+     * Loads once per activity creation. After a failed load, showAdmobInterstitial falls back to
      * the dialog.
      */
     private void loadAdmobInterstitial() {
@@ -516,7 +516,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
 
     }
 
-    private void showAdmobIntrestitial() {
+    private void showAdmobInterstitial() {
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 
             mInterstitialAd.show();

@@ -179,8 +179,8 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
     }
 
     @Override
-    public void OnAppListReceived(ArrayList<AppList> appListArray, boolean check) {
-        if (check) {
+    public void OnAppListReceived(ArrayList<AppList> appListArray, boolean isExit) {
+        if (isExit) {
             if (appListArray != null) {
                 Globals.exitAppList = appListArray;
             } else {
@@ -201,8 +201,8 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_Start:
-                Intent intentPrac = new Intent(this, MainActivity.class);
-                startActivity(intentPrac);
+                Intent intentMain = new Intent(this, MainActivity.class);
+                startActivity(intentMain);
                 break;
             case R.id.ll_More:
                 if (Globals.CheckNet(this)) {
@@ -235,11 +235,11 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
     private void moreapp() {
 
         try {
-            Uri gMapUri;
+            Uri marketUri;
             // Does nothing when no account link has been loaded or the link is empty.
             if (Globals.accountLink != null && !Globals.accountLink.equals("")) {
-                gMapUri = Uri.parse(Globals.accountLink);
-                Intent intent = new Intent(Intent.ACTION_VIEW, gMapUri);
+                marketUri = Uri.parse(Globals.accountLink);
+                Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
                 startActivity(intent);
             }
 
@@ -252,8 +252,8 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
 
     public void gotoStore() {
 
-        Uri gMapUri = Uri.parse("market://details?id=" + getPackageName());
-        Intent intent = new Intent(Intent.ACTION_VIEW, gMapUri);
+        Uri marketUri = Uri.parse("market://details?id=" + getPackageName());
+        Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
@@ -321,19 +321,19 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
                 view.setVisibility(View.VISIBLE);
                 // Inflated without attaching, then added after the container is cleared. Each load
                 // therefore leaves exactly one ad view in the container.
-                LinearLayout ll = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ad_unit_fb, view, false);
+                LinearLayout adView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ad_unit_fb, view, false);
                 if (view != null) {
                     view.removeAllViews();
                 }
-                view.addView(ll);
+                view.addView(adView);
 
-                AdIconView adIconView = ll.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = ll.findViewById(R.id.native_ad_title);
-                TextView sponsored_label = ll.findViewById(R.id.sponsored_label);
-                MediaView nativeAdMedia = ll.findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = ll.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = ll.findViewById(R.id.native_ad_body);
-                Button nativeAdCallToAction = ll.findViewById(R.id.native_ad_call_to_action);
+                AdIconView adIconView = adView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                TextView sponsoredLabel = adView.findViewById(R.id.sponsored_label);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+                Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
                 nativeAdTitle.setText(nativeAd.getAdvertiserName());
                 nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
                 nativeAdBody.setText(nativeAd.getAdBodyText());
@@ -341,16 +341,16 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
                 // call to action.
                 nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                 nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
-                sponsored_label.setText(nativeAd.getSponsoredTranslation());
+                sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
-                LinearLayout adChoicesContainer = ll.findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
                 // Only the title and the call-to-action button are registered as clickable.
-                nativeAd.registerViewForInteraction(ll, nativeAdMedia, adIconView, clickableViews);
+                nativeAd.registerViewForInteraction(adView, nativeAdMedia, adIconView, clickableViews);
             }
 
             @Override
@@ -415,11 +415,11 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
                     Globals.privacyPolicy = object.optString("privacy_link");
                 }
                 // A missing "data" array throws; it is caught below and the list stays hidden.
-                JSONArray array_query = object.getJSONArray("data");
+                JSONArray dataArray = object.getJSONArray("data");
                 // An empty array leaves the list hidden.
-                if (array_query.length() != 0) {
+                if (dataArray.length() != 0) {
 
-                    array = objAppListJSONParser.SetAppListPropertiesFromJSONArray(array_query);
+                    array = objAppListJSONParser.SetAppListPropertiesFromJSONArray(dataArray);
                     setRecyclerView(array);
                 }
             } catch (JSONException e) {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class ExitAdapter extends BaseAdapter {
     ArrayList<AppList> appLists = new ArrayList<>();
     boolean isFirstList, isExit;
-    private Activity dactivity;
+    private Activity activity;
     private LayoutInflater inflater = null;
     static class ViewHolder {
         ImageView imgIcon;
@@ -36,10 +36,10 @@ public class ExitAdapter extends BaseAdapter {
     SparseBooleanArray mSparseBooleanArray;
     public ExitAdapter(Activity a, ArrayList<AppList> appLists, boolean isFirstList, boolean isExit) {
         this.appLists = appLists;
-        dactivity = a;
-        // Each adapter keeps its own inflater; getView inflates from dactivity and does not use
+        activity = a;
+        // Each adapter keeps its own inflater; getView inflates from activity and does not use
         // it.
-        inflater = (LayoutInflater) dactivity
+        inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mSparseBooleanArray = new SparseBooleanArray(appLists.size());
         this.isFirstList = isFirstList;
@@ -68,7 +68,7 @@ public class ExitAdapter extends BaseAdapter {
         // Builds a holder only for a fresh row; a recycled row reuses the holder in its tag, so
         // both paths must set the same fields.
         if (vi == null) {
-            vi = LayoutInflater.from(dactivity).inflate(
+            vi = LayoutInflater.from(activity).inflate(
                     R.layout.exit_list_item, viewGroup, false);
             holder = new ViewHolder();
             holder.imgIcon = vi.findViewById(R.id.ivApp);
@@ -82,7 +82,7 @@ public class ExitAdapter extends BaseAdapter {
         // Selection lets a marquee name scroll and must be set again on each bind.
         holder.txtname.setSelected(true);
 
-        Glide.with(dactivity)
+        Glide.with(activity)
                 .asBitmap()
                 .load(appLists.get(position).getAppImage())
                 .apply(new RequestOptions().centerCrop()
