@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.widget.Toast;
@@ -118,7 +119,7 @@ public class CellLocation extends SupportMapFragment
             // the request body carries the API token, so only the cell data is logged
             Log.e("network_info",cell_array.toString());
             // The preference cell_lookup_url points the lookup at another server, such as a stub one.
-            String url = android.preference.PreferenceManager.getDefaultSharedPreferences(getContext()).getString("cell_lookup_url", "https://ap1.unwiredlabs.com/v2/process.php");
+            String url = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("cell_lookup_url", "https://ap1.unwiredlabs.com/v2/process.php");
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, holder,
                     new Response.Listener<JSONObject>() {
                         public void onResponse(JSONObject response) {

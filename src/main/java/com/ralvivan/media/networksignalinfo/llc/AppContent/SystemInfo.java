@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.FileReader;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -217,7 +218,7 @@ public class SystemInfo extends Fragment implements FragmentLifecycle{
         // Names the release by the VERSION_CODES field whose value is SDK_INT; reflection gives
         // the fields in no set order.
         String codename = "";
-        for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
+        for (Field field : Build.VERSION_CODES.class.getFields()) {
             try {
                 if (field.getInt(null) == Build.VERSION.SDK_INT) codename = field.getName();
             } catch (Exception e) {
